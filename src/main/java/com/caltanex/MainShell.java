@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 public class MainShell extends Shell {
 
 	public static final String code="1.0.6";
-	public static final String url="http://192.168.8.54/";
+	public static final String url=System.getProperty("url", "http://192.168.8.54/");
 	private static String tempDir;
 	/**
 	 * Launch the application.
@@ -27,7 +27,7 @@ public class MainShell extends Shell {
 				tempDir="C:/pic/";
 			}
 			File tf=new File(tempDir);
-			if(!tf.exists())tf.mkdir();
+			if(!tf.exists())tf.mkdirs();
 			Display display = Display.getDefault();
 			MainShell shell = new MainShell(display);
 			shell.open();
