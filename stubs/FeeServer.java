@@ -43,9 +43,9 @@ public class FeeServer {
 	}
 
 	static void answer(HttpExchange ex, String text) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", "text/html");
 		ex.sendResponseHeaders(200, 0);
-		ex.getResponseBody().write(text.getBytes("UTF-8"));
+		ex.getResponseBody().write(text.getBytes());
 		ex.close();
 	}
 }

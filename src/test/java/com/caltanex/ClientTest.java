@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.*;
 import java.nio.file.*;
+import java.util.Scanner;
 
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.*;
@@ -13,7 +14,7 @@ import org.junit.function.*;
 public class ClientTest {
 
 	static Path home;
-	static BufferedReader stubOut;
+	static Scanner stubOut;
 	static Browser browser;
 	static String folder;
 
@@ -21,8 +22,9 @@ public class ClientTest {
 	public static void startStub() throws Exception {
 		home = Files.createTempDirectory("fee");
 		Process stub = new ProcessBuilder("java", new File("stubs/FeeServer.java").getAbsolutePath(), "0").directory(home.toFile()).start();
-		stubOut = new BufferedReader(new InputStreamReader(stub.getInputStream()));
-		System.setProperty("url", stubOut.readLine());
+		Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
+		stubOut = new Scanner(stub.getInputStream());
+		System.setProperty("url", stubOut.nextLine());
 	}
 
 	static void run(ThrowingRunnable check) {
@@ -68,8 +70,8 @@ public class ClientTest {
 				assertEquals(0, new File(folder).list().length);
 				for (File f : home.resolve("store/" + bill).toFile().listFiles()) assertArrayEquals(bytes, Files.readAllBytes(f.toPath()));
 			}
-			assertEquals("/servlet/UploadDossierServlet10?client=1&BILL_ID=BILL&BLK=k&TYP=t [store/BILL/1.jpg, store/BILL/2.jpg]", stubOut.readLine());
-			assertEquals("/servlet/UploadDossierServlet?client=1&INFO_ID=NO [store/NO/1.jpg, store/NO/2.jpg]", stubOut.readLine());
+			assertEquals("/servlet/UploadDossierServlet10?client=1&BILL_ID=BILL&BLK=k&TYP=t [store/BILL/1.jpg, store/BILL/2.jpg]", stubOut.nextLine());
+			assertEquals("/servlet/UploadDossierServlet?client=1&INFO_ID=NO [store/NO/1.jpg, store/NO/2.jpg]", stubOut.nextLine());
 			assertTrue(new File(folder, "1.jpg").createNewFile());
 			assertEquals(false, upload("['1', '9']", "X"));
 			assertTrue(new File(folder, "1.jpg").exists());
