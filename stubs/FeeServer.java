@@ -1,5 +1,5 @@
 // Stand-in for the web system: a page calling the client's functions, uploads stored in
-// store/INFO_ID/, dossier notices printed. Start: java stubs/FeeServer.java 8080
+// store/INFO_ID/, dossier notices printed.
 import com.sun.net.httpserver.*;
 import java.io.*;
 import java.nio.file.*;
@@ -27,7 +27,7 @@ public class FeeServer {
 		String boundary = "--" + ex.getRequestHeaders().getFirst("Content-Type").split("boundary=")[1];
 		Path dir = null;
 		for (String part : new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1").split(boundary)) {
-			Matcher m = Pattern.compile("(?s)name=\"(.*?)\"(; filename=\"(.*?)\")?.*?\r\n\r\n").matcher(part);
+			Matcher m = Pattern.compile("name=\"(.*?)\"(; filename=\"(.*?)\")?.*?\r\n\r\n").matcher(part);
 			if (!m.find()) continue;
 			String data = part.substring(m.end(), part.length() - 2);
 			if (m.group(3) != null) Files.write(dir.resolve(m.group(3)), data.getBytes("ISO-8859-1"));

@@ -10,7 +10,7 @@ import java.util.Map;
 public class Util {
 
 	public static void upload(Map<String, String> param, File[] files) throws Exception {
-		String boundary="----"+System.nanoTime();
+		String boundary=""+System.nanoTime();
 		String part="\r\n--"+boundary+"\r\nContent-Disposition: form-data; name=\"";
 		HttpURLConnection conn=(HttpURLConnection) new URL(MainShell.url+"servlet/UploadServlet").openConnection();
 		conn.setDoOutput(true);

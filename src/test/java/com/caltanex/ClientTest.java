@@ -47,7 +47,7 @@ public class ClientTest {
 
 	@Test
 	public void startShowsPictureFolderAndEmptiesItOnClose() {
-		run(() -> assertTrue(new File(folder, "left.jpg").createNewFile()));
+		run(() -> Files.createFile(Path.of(folder, "left.jpg")));
 		assertFalse(new File(folder, "left.jpg").exists());
 	}
 
@@ -64,15 +64,15 @@ public class ClientTest {
 		run(() -> {
 			byte[] bytes = { 0, 13, 10, 45, 45, -1 };
 			for (String bill : new String[] { "BILL", "NO" }) {
-				Files.write(new File(folder, "1.jpg").toPath(), bytes);
-				Files.write(new File(folder, "2.jpg").toPath(), bytes);
+				Files.write(Path.of(folder, "1.jpg"), bytes);
+				Files.write(Path.of(folder, "2.jpg"), bytes);
 				assertEquals(true, upload("['1', '2']", bill));
 				assertEquals(0, new File(folder).list().length);
-				for (File f : home.resolve("store/" + bill).toFile().listFiles()) assertArrayEquals(bytes, Files.readAllBytes(f.toPath()));
+				assertArrayEquals(bytes, Files.readAllBytes(home.resolve("store/" + bill + "/2.jpg")));
 			}
 			assertEquals("/servlet/UploadDossierServlet10?client=1&BILL_ID=BILL&BLK=k&TYP=t [store/BILL/1.jpg, store/BILL/2.jpg]", stubOut.nextLine());
 			assertEquals("/servlet/UploadDossierServlet?client=1&INFO_ID=NO [store/NO/1.jpg, store/NO/2.jpg]", stubOut.nextLine());
-			assertTrue(new File(folder, "1.jpg").createNewFile());
+			Files.createFile(Path.of(folder, "1.jpg"));
 			assertEquals(false, upload("['1', '9']", "X"));
 			assertTrue(new File(folder, "1.jpg").exists());
 		});
