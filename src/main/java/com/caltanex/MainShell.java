@@ -41,7 +41,7 @@ public class MainShell extends Shell {
 			e.printStackTrace();
 		}
 		File[] files=new File(tempDir).listFiles();
-		for(File f:files){
+		if(files!=null)for(File f:files){
 			System.err.println(f.getName());
 			f.delete();
 		}
