@@ -30,8 +30,8 @@ public class FeeServer {
 			Matcher m = Pattern.compile("name=\"(.*?)\"(; filename=\"(.*?)\")?.*?\r\n\r\n").matcher(part);
 			if (!m.find()) continue;
 			String data = part.substring(m.end(), part.length() - 2);
-			if (m.group(3) != null) Files.write(dir.resolve(m.group(3)), data.getBytes("ISO-8859-1"));
-			else if (m.group(1).equals("INFO_ID")) dir = Files.createDirectories(Path.of("store", data));
+			if (m.group(3) != null) Files.write(Files.createDirectories(dir).resolve(m.group(3)), data.getBytes("ISO-8859-1"));
+			else if (m.group(1).equals("INFO_ID")) dir = Path.of("store", data);
 		}
 		answer(ex, "ok");
 	}

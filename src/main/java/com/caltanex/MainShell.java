@@ -13,7 +13,7 @@ public class MainShell extends Shell {
 
 	public static final String code="1.0.6";
 	public static final String url=System.getProperty("url", "http://192.168.8.54/");
-	private static String tempDir;
+	static String tempDir;
 	/**
 	 * Launch the application.
 	 * @param args

@@ -29,6 +29,7 @@ public class UploadFunction extends BrowserFunction {
 			String id=(String) photos[i];
 			File tempFile=new File(url+id+"."+type);
 			System.err.println(tempFile.getName()+tempFile.exists());
+			if(!new File(MainShell.tempDir).equals(tempFile.getParentFile()))return false;
 			files[i]=tempFile;
 		}
 		Map<String, String> param=new HashMap<>();
@@ -38,9 +39,6 @@ public class UploadFunction extends BrowserFunction {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		}
-		for (File f : files) {
-			f.delete();
 		}
 		URL informUrl=null;
 		try {
@@ -53,6 +51,10 @@ public class UploadFunction extends BrowserFunction {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		}
+		for (File f : files) {
+			f.delete();
 		}
 		return true;
 	}

@@ -75,6 +75,7 @@ public class ClientTest {
 			Files.createFile(Path.of(folder, "1.jpg"));
 			assertEquals(false, upload("['1', '9']", "X"));
 			assertTrue(new File(folder, "1.jpg").exists());
+			assertEquals(false, upload("[]", "X"));
 		});
 	}
 
