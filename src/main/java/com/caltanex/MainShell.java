@@ -54,7 +54,7 @@ public class MainShell extends Shell {
 	public MainShell(Display display) {
 		super(display, SWT.SHELL_TRIM);
 		setLayout(new FillLayout(SWT.HORIZONTAL));
-		Browser browser = new Browser(this, SWT.None);
+		Browser browser = new Browser(this, SWT.NONE);
 		browser.setUrl(url);
 		//动态数据接口
 		createContents();
