@@ -19,7 +19,7 @@ public class UploadFunction extends BrowserFunction {
 	public Object function(Object[] arguments) {
 		Object[] photos=(Object[]) arguments[0];
 		File[] files=new File[photos.length];
-		String url=(String) arguments[1];
+		String dir=(String) arguments[1];
 		String type=(String) arguments[2];
 		String infoId=(String) arguments[3];
 		String Bill=(String) arguments[4];
@@ -27,7 +27,7 @@ public class UploadFunction extends BrowserFunction {
 		String TYP=(String) arguments[6];
 		for (int i = 0; i < photos.length; i++) {
 			String id=(String) photos[i];
-			File tempFile=new File(url+id+"."+type);
+			File tempFile=new File(dir+id+"."+type);
 			System.err.println(tempFile.getName()+tempFile.exists());
 			if(!new File(MainShell.tempDir).equals(tempFile.getParentFile()))return false;
 			files[i]=tempFile;
