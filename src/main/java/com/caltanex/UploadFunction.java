@@ -40,7 +40,7 @@ public class UploadFunction extends BrowserFunction {
 			e.printStackTrace();
 			return false;
 		}
-		URL informUrl=null;
+		URL informUrl;
 		try {
 			if(Bill.equals("BILL"))
 				informUrl=new URL(MainShell.url+"servlet/UploadDossierServlet10?client=1&BILL_ID="+infoId+"&BLK="+BLK+"&TYP="+TYP);
