@@ -2,8 +2,8 @@ package com.caltanex;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public class Util {
 	public static void upload(Map<String, String> param, File[] files) throws Exception {
 		String boundary=""+System.nanoTime();
 		String part="\r\n--"+boundary+"\r\nContent-Disposition: form-data; name=\"";
-		HttpURLConnection conn=(HttpURLConnection) new URL(MainShell.url+"servlet/UploadServlet").openConnection();
+		URLConnection conn=new URL(MainShell.url+"servlet/UploadServlet").openConnection();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary="+boundary);
 		OutputStream body=conn.getOutputStream();
