@@ -25,11 +25,12 @@ public class UploadFunction extends BrowserFunction {
 		String Bill=(String) arguments[4];
 		String BLK=(String) arguments[5];
 		String TYP=(String) arguments[6];
+		File folder=new File(MainShell.tempDir);
 		for (int i = 0; i < photos.length; i++) {
 			String id=(String) photos[i];
 			File tempFile=new File(dir+id+"."+type);
 			System.err.println(tempFile.getName()+tempFile.exists());
-			if(!new File(MainShell.tempDir).equals(tempFile.getParentFile()))return false;
+			if(!folder.equals(tempFile.getParentFile()))return false;
 			files[i]=tempFile;
 		}
 		Map<String, String> param=new HashMap<>();
